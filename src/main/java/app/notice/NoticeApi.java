@@ -1,9 +1,9 @@
 package app.notice;
 
-import sdk.internal.core.config.AppConfig;
-import sdk.internal.core.net.ApiConfig;
-import sdk.internal.core.net.HttpClient;
-import sdk.internal.core.net.HttpTask;
+import app.sdk.core.config.AppConfig;
+import app.sdk.core.net.ApiConfig;
+import app.sdk.core.net.HttpClient;
+import app.sdk.core.net.HttpTask;
 
 import com.google.gson.Gson;
 import com.kyzh.sdk2.beans.NoticeBean;
@@ -30,31 +30,31 @@ public class NoticeApi {
         task.setCallback(new HttpTask.TaskCallback() {
 
             @Override
-            public void onTaskStart(int taskId) {
+            public void onStart(int taskId) {
 
             }
 
             @Override
-            public void onTaskPrepare(int taskId, Object param) {
+            public void onPrepare(int taskId, Object param) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + param);
             }
 
             @Override
-            public void onTaskProgress(int taskId, Object... progresses) {
+            public void onProgress(int taskId, Object... progresses) {
                 LogU.getInstance("NET").e("onTaskProgress: " + progresses);
             }
 
             @Override
             public Object doInBackground(int taskId, Object param) {
                 // Any exception while building or sending the request becomes an empty string.
-                // onTaskResult then fails to parse it and reports "解析异常" through listener.error.
+                // onResult then fails to parse it and reports "解析异常" through listener.error.
                 try {
                     HashMap<String, Object> postData = new HashMap<>();
                     postData.put("p", page);
                     postData.put("appid", AppConfig.appId);
                     postData.put("token", AppConfig.token);
                     String api = ApiConfig.baseUrl + ApiConfig.noticeListPath;
-                    return HttpClient.request(api, postData);
+                    return HttpClient.post(api, postData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -62,7 +62,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskResult(int taskId, Object result) {
+            public void onResult(int taskId, Object result) {
                 try {
                     Gson gson = new Gson();
                     // An empty string can make Gson return null, so data.getCode() throws. The
@@ -102,17 +102,17 @@ public class NoticeApi {
         task.setCallback(new HttpTask.TaskCallback() {
 
             @Override
-            public void onTaskStart(int taskId) {
+            public void onStart(int taskId) {
 
             }
 
             @Override
-            public void onTaskPrepare(int taskId, Object param) {
+            public void onPrepare(int taskId, Object param) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + param);
             }
 
             @Override
-            public void onTaskProgress(int taskId, Object... progresses) {
+            public void onProgress(int taskId, Object... progresses) {
                 LogU.getInstance("NET").e("onTaskProgress: " + progresses);
             }
 
@@ -124,7 +124,7 @@ public class NoticeApi {
                     postData.put("appid", AppConfig.appId);
                     postData.put("token", AppConfig.token);
                     String api = ApiConfig.baseUrl + ApiConfig.noticeInfoPath;
-                    return HttpClient.request(api, postData);
+                    return HttpClient.post(api, postData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -132,7 +132,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskResult(int taskId, Object result) {
+            public void onResult(int taskId, Object result) {
                 try {
                     Gson gson = new Gson();
                     NoticeInfoBean data = gson.fromJson(result.toString(), NoticeInfoBean.class);

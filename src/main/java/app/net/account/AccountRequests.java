@@ -19,28 +19,28 @@ public class AccountRequests {
 
     public static void queryMember(final RequestListener<String> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> params = new HashMap<>();
                     params.put("member_id", AppConfig.memberId);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.memberPath, params);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.memberPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -48,7 +48,7 @@ public class AccountRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskResult: " + obj);
                 try {
                     Code code = new Gson().fromJson(obj.toString(), Code.class);
@@ -68,24 +68,24 @@ public class AccountRequests {
 
     public static void loginWithUid(String uid, final RequestListener<LoginBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("uid", uid);
@@ -99,7 +99,7 @@ public class AccountRequests {
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("value", value);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.uidLoginPath, params);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.uidLoginPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,7 +107,7 @@ public class AccountRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskResult: " + obj);
 
                 try {
@@ -128,24 +128,24 @@ public class AccountRequests {
 
     public static void loginWithPassword(String userName, String passwd, final RequestListener<LoginBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     String time = RequestUtils.getTime();
@@ -160,7 +160,7 @@ public class AccountRequests {
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("value", value);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.passwordLoginPath, params);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.passwordLoginPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class AccountRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskResult: " + obj);
                 try {
                     LoginBean data= new Gson().fromJson(obj.toString(), LoginBean.class);
@@ -188,24 +188,24 @@ public class AccountRequests {
 
     public static void loginWithPhoneCode(String phone, String code, String sessionId, final RequestListener<LoginBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     String time = RequestUtils.getTime();
@@ -221,7 +221,7 @@ public class AccountRequests {
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("value", value);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.phoneLoginPath, params);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.phoneLoginPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -229,7 +229,7 @@ public class AccountRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskResult: " + obj);
                 try {
                     LoginBean data = new Gson().fromJson(obj.toString(), LoginBean.class);
@@ -249,24 +249,24 @@ public class AccountRequests {
 
     public static void resetPassword(String newPassword, String againNewPassword, final RequestListener<LoginBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     String time = RequestUtils.getTime();
@@ -282,7 +282,7 @@ public class AccountRequests {
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("value", value);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.resetPasswordPath, params);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.resetPasswordPath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class AccountRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskResult: " + obj);
                 try {
                     LoginBean bean = new Gson().fromJson(obj.toString(), LoginBean.class);

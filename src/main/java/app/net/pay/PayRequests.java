@@ -23,31 +23,31 @@ public class PayRequests {
 
     public static void queryPayRecords(final int page, final RequestListener<PayRecordBean> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("p", page);
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
                     map.put("token", AppConfig.token);
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.payRecordPath, map);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.payRecordPath, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,7 +55,7 @@ public class PayRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 try {
                     final PayRecordBean payRecord = new Gson().fromJson(obj.toString(), PayRecordBean.class);
                     if (payRecord.getCode() == 1) {
@@ -83,30 +83,30 @@ public class PayRequests {
 
     public static void queryPayConfig(final RequestListener<PayConfigBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("token", AppConfig.loginData.getToken());
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.payConfigPath, map);
+                    map.put("token", AppConfig.token);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.payConfigPath, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,7 +114,7 @@ public class PayRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 try {
                     PayConfigBean payConfig = new Gson().fromJson(obj.toString(), PayConfigBean.class);
                     if (payConfig.getCode() == 1) {
@@ -141,24 +141,24 @@ public class PayRequests {
 
     public static void createRechargeOrder(String money, String type, final RequestListener<String> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int taskType, Object param) {
+            public Object doInBackground(int taskType, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("money", money);
@@ -171,8 +171,8 @@ public class PayRequests {
                     params.put("appid", AppConfig.appId);
                     params.put("member_id", AppConfig.memberId);
                     params.put("value", value);
-                    params.put("token", AppConfig.loginData.getToken());
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.rechargePath, params);
+                    params.put("token", AppConfig.token);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.rechargePath, params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -180,7 +180,7 @@ public class PayRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 try {
                     Code code = new Gson().fromJson(obj.toString(), Code.class);
                     if (code.getCode() == 1) {
@@ -207,30 +207,30 @@ public class PayRequests {
 
     public static void queryPayUserInfo(final RequestListener<PayUserInfoBean.Data> listener){
         HttpTask httpTask = new HttpTask();
-        httpTask.setTaskCallback(new HttpTask.TaskCallback() {
+        httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onTaskStart(int type) {
+            public void onStart(int type) {
 
             }
 
             @Override
-            public void onTaskPrepare(int type, Object obj) {
+            public void onPrepare(int type, Object obj) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + obj);
             }
 
             @Override
-            public void onTaskProgress(int type, Object... obj) {
+            public void onProgress(int type, Object... obj) {
                 LogU.getInstance("NET").e("onTaskProgress: " + obj);
             }
 
             @Override
-            public Object doTask(int type, Object param) {
+            public Object doInBackground(int type, Object param) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("token", AppConfig.loginData.getToken());
-                    return HttpClient.request(ApiConfig.baseUrl + ApiConfig.payUserInfoPath, map);
+                    map.put("token", AppConfig.token);
+                    return HttpClient.post(ApiConfig.baseUrl + ApiConfig.payUserInfoPath, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -238,7 +238,7 @@ public class PayRequests {
             }
 
             @Override
-            public void onTaskResult(int type, Object obj) {
+            public void onResult(int type, Object obj) {
                 try {
                     PayUserInfoBean payUserInfo = new Gson().fromJson(obj.toString(), PayUserInfoBean.class);
                     if (payUserInfo.getCode() == 1) {

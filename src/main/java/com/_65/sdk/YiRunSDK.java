@@ -209,8 +209,8 @@ public class YiRunSDK extends _65SDKAdapter2 {
     @Override
     public void login(final Activity context) {
         Log.e(TAG, "login");
-        // The flag blocks a second login while one is pending. It is reset only after the token
-        // JSON is built, so an error callback leaves login blocked until restart.
+        // The flag blocks a second login while one is pending. It is reset once the token JSON is
+        // built, or on an error callback, so that the player can log in again.
         if (isFirstLogin) {
             isFirstLogin = false;
             KyzhLib.startLogin(new AccountListener() {
@@ -243,6 +243,7 @@ public class YiRunSDK extends _65SDKAdapter2 {
                 @Override
                 public void error(String s_err) {
                     Log.e(TAG,"login error" + s_err);
+                    isFirstLogin = true;
                 }
             });
         }

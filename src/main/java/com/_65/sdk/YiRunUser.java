@@ -2,6 +2,8 @@ package com._65.sdk;
 
 import android.app.Activity;
 
+import java.util.Arrays;
+
 /**
  * User plugin that creates and starts YiRunSDK in its constructor and forwards every call to the
  * singleton.
@@ -19,8 +21,7 @@ public class YiRunUser extends _65UserAdapter {
 
     @Override
     public boolean isSupportMethod(String methodName) {
-        // Always reports false, even for the names in supportedMethods.
-        return false;
+        return Arrays.asList(supportedMethods).contains(methodName);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.kyzh.sdk2.listener;
+
+public interface NoticeListener {
+    void success();
+
+    void error(String message);
+}

@@ -1,0 +1,7 @@
+package com.kyzh.sdk2.listener;
+
+public interface PayListener {
+    void success(String message);
+
+    void error(String message);
+}
