@@ -27,6 +27,7 @@ import com.kyzh.sdk2.listener.NoticeListener;
 import com.kyzh.sdk2.utils.RequestUtils;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class NetworkLayerTest extends ServerTestBase {
         assertEquals("done", bound.await().data);
         assertEquals("done", signed.await().data);
 
-        java.util.Map<String, String> smsForm = form(ApiConfig.sendSmsPath);
+        Map<String, String> smsForm = form(ApiConfig.sendSmsPath);
         assertEquals("login", smsForm.get("type"));
         assertEquals(RequestUtils.md5("138login" + smsForm.get("time") + SECRET), smsForm.get("sign"));
         JSONObject bind = value(ApiConfig.bindPhonePath);

@@ -14,10 +14,13 @@ import app.sdk.core.net.ApiConfig;
 
 import billing.BillingService;
 
+import com._65.sdk.utils.SharedPreferencesHelper;
 import com.kyzh.sdk2.init.KyzhLib;
+import com.kyzh.sdk2.utils.RequestUtils;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +33,6 @@ import testing.ServerTestBase;
 
 public class PluginJobsTest extends ServerTestBase {
     private static final String LOGIN_CHECK = "/65/login_check.php";
-    private static final String FLOAT_ANN = "{\"code\":1,\"data\":\"%s\"}";
 
     private final List<String> results = _65SDK.getInstance().results;
     private Activity activity;
@@ -47,8 +49,7 @@ public class PluginJobsTest extends ServerTestBase {
         replies.put(ApiConfig.memberPath, "{\"code\":1,\"data\":\"m1\"}");
         replies.put(ApiConfig.passwordLoginPath, "{\"code\":1,\"data\":{\"uid\":\"7\",\"token\":\"tk\"}}");
         replies.put(LOGIN_CHECK, "{\"code\":\"0\",\"uid\":\"g1_7\",\"channel_uid\":\"7\"}");
-        replies.put(ApiConfig.floatInfoPath, String.format(FLOAT_ANN,
-                com.kyzh.sdk2.utils.RequestUtils.aesEcb("{\"user_name\":\"ann\"}")));
+        replies.put(ApiConfig.floatInfoPath, "{\"code\":1,\"data\":\"" + RequestUtils.aesEcb("{\"user_name\":\"ann\"}") + "\"}");
     }
 
     private YiRunUser start() throws Exception {
@@ -98,8 +99,8 @@ public class PluginJobsTest extends ServerTestBase {
         user.login();
         Player.typeLogin("ann", "pw");
         Player.await(() -> results.stream().anyMatch(r -> r.startsWith("login 4") && r.contains("g1_7")));
-        assertEquals("tk", new org.json.JSONObject(form(LOGIN_CHECK).get("extension")).getString("token"));
-        assertEquals("7", com._65.sdk.utils.SharedPreferencesHelper.getInstance().getUserChannelId(activity));
+        assertEquals("tk", new JSONObject(form(LOGIN_CHECK).get("extension")).getString("token"));
+        assertEquals("7", SharedPreferencesHelper.getInstance().getUserChannelId(activity));
     }
 
     @Test
@@ -185,6 +186,7 @@ public class PluginJobsTest extends ServerTestBase {
         replies.put(ApiConfig.floatInfoPath, "{\"code\":100,\"message\":\"expired\"}");
         _65SDK.getInstance().onResume(activity);
         Player.await(() -> results.contains("logout 8 logout success") && results.contains("switch 35 logout success"));
+        assertTrue(ShadowLog.getLogsForTag("YiRunSDK").stream().anyMatch(log -> log.msg.startsWith("switchLogin success")));
     }
 
     @Test
