@@ -33,6 +33,7 @@ import testing.ServerTestBase;
 
 public class PluginJobsTest extends ServerTestBase {
     private static final String LOGIN_CHECK = "/65/login_check.php";
+    private static final String LOGIN_OK = "{\"code\":1,\"data\":{\"uid\":\"7\",\"token\":\"tk\"}}";
 
     private final List<String> results = _65SDK.getInstance().results;
     private Activity activity;
@@ -47,7 +48,7 @@ public class PluginJobsTest extends ServerTestBase {
                 .put("activeUrl", server.url("/game/active.php").toString()).put("ctype", "kyzh").put("gid", "g1")
                 .put("cver", "v1").put("loginUrl", server.url(LOGIN_CHECK).toString()));
         replies.put(ApiConfig.memberPath, "{\"code\":1,\"data\":\"m1\"}");
-        replies.put(ApiConfig.passwordLoginPath, "{\"code\":1,\"data\":{\"uid\":\"7\",\"token\":\"tk\"}}");
+        replies.put(ApiConfig.passwordLoginPath, LOGIN_OK);
         replies.put(LOGIN_CHECK, "{\"code\":\"0\",\"uid\":\"g1_7\",\"channel_uid\":\"7\"}");
         replies.put(ApiConfig.floatInfoPath, "{\"code\":1,\"data\":\"" + RequestUtils.aesEcb("{\"user_name\":\"ann\"}") + "\"}");
     }
@@ -95,7 +96,7 @@ public class PluginJobsTest extends ServerTestBase {
         Player.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("bad", value(ApiConfig.passwordLoginPath).getString("passwd"));
 
-        replies.put(ApiConfig.passwordLoginPath, "{\"code\":1,\"data\":{\"uid\":\"7\",\"token\":\"tk\"}}");
+        replies.put(ApiConfig.passwordLoginPath, LOGIN_OK);
         user.login();
         Player.typeLogin("ann", "pw");
         Player.await(() -> results.stream().anyMatch(r -> r.startsWith("login 4") && r.contains("g1_7")));
