@@ -88,14 +88,16 @@ public class NetworkLayerTest extends ServerTestBase {
         replies.put(ApiConfig.changePasswordPath, OK);
         Got<LoginBean.Data> reset = new Got<>();
         Got<String> changed = new Got<>();
-        AccountRequests.resetPassword("new", "again", reset);
+        AccountRequests.resetPassword("ann", "new", "again", reset);
         AccountApi.changePassword("138", "1234", "s1", "pw2", changed);
         assertEquals("t2", reset.await().data.getToken());
         assertEquals("done", changed.await().data);
 
         JSONObject resetValue = value(ApiConfig.resetPasswordPath);
+        assertEquals("ann", resetValue.getString("user_name"));
+        assertEquals("new", resetValue.getString("passwd"));
         assertEquals("again", resetValue.getString("repasswd"));
-        assertEquals(RequestUtils.md5("newagainagain9m1key"), resetValue.getString("sign"));
+        assertEquals(RequestUtils.md5("annnewagain9m1key"), resetValue.getString("sign"));
         JSONObject change = value(ApiConfig.changePasswordPath);
         assertEquals("pw2", change.getString("passwd"));
         assertEquals(RequestUtils.md5("138pw2s11234" + change.getString("time") + SECRET), change.getString("sign"));
@@ -269,6 +271,14 @@ public class NetworkLayerTest extends ServerTestBase {
         Got<PayUserInfoBean.Data> unreadable = new Got<>();
         PayRequests.queryPayUserInfo(unreadable);
         assertTrue(unreadable.await().error.startsWith("解析异常"));
+        replies.put(ApiConfig.sendSmsPath, "");
+        replies.put(ApiConfig.smallListPath, "<html>busy</html>");
+        Got<String> sms = new Got<>();
+        Got<SmallBean.Data> small = new Got<>();
+        AccountApi.sendSmsCode("138", "login", sms);
+        AccountApi.getSmallList(small);
+        assertTrue(sms.await().error.startsWith("解析异常"));
+        assertTrue(small.await().error.startsWith("解析异常"));
 
         replies.put(ApiConfig.payUserInfoPath, "{\"code\":0,\"message\":\"refused\"}");
         Got<PayUserInfoBean.Data> refused = new Got<>();

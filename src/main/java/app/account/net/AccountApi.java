@@ -257,6 +257,7 @@ public class AccountApi {
 
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: sendMsg" + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
         });
@@ -525,6 +526,7 @@ public class AccountApi {
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:getSmallList " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
         });

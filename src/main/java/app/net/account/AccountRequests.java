@@ -247,7 +247,7 @@ public class AccountRequests {
         httpTask.execute();
     }
 
-    public static void resetPassword(String newPassword, String againNewPassword, final RequestListener<LoginBean.Data> listener){
+    public static void resetPassword(String userName, String newPassword, String againNewPassword, final RequestListener<LoginBean.Data> listener){
         HttpTask httpTask = new HttpTask();
         httpTask.setCallback(new HttpTask.TaskCallback() {
             @Override
@@ -271,12 +271,12 @@ public class AccountRequests {
                     Map<String, Object> map = new HashMap<>();
                     String time = RequestUtils.getTime();
                     map.put("repasswd", againNewPassword);
-                    map.put("user_name", newPassword);
-                    map.put("passwd", againNewPassword);
+                    map.put("user_name", userName);
+                    map.put("passwd", newPassword);
                     map.put("time", time);
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("sign", RequestUtils.getHttpSing(newPassword, againNewPassword, againNewPassword, AppConfig.appId, AppConfig.memberId));
+                    map.put("sign", RequestUtils.getHttpSing(userName, newPassword, againNewPassword, AppConfig.appId, AppConfig.memberId));
                     String value = new Gson().toJson(map);
                     value = RequestUtils.aesEcb(value);
 

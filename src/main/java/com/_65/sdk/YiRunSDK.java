@@ -356,6 +356,7 @@ public class YiRunSDK extends _65SDKAdapter2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _65SDK.getInstance().onPayResult(11, "支付失败");
                     return;
                 }
 
@@ -375,6 +376,7 @@ public class YiRunSDK extends _65SDKAdapter2 {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                _65SDK.getInstance().onPayResult(11, "支付失败");
                                 return;
                             }
 
@@ -400,7 +402,7 @@ public class YiRunSDK extends _65SDKAdapter2 {
                 }catch (Exception e){
                 }
             }
-        }, map, hostUrl + "/check_pay.php");
+        }, map, hostUrl + "check_pay.php");
         st.execute();
     }
 
@@ -446,14 +448,13 @@ public class YiRunSDK extends _65SDKAdapter2 {
 
     @Override
     public void submitExtraData(final UserExtraData data) {
-        // A non-zero numeric server id takes priority, and the string form is used next. A string
-        // that is not a number throws NumberFormatException, and the empty catch then skips the
-        // rest of this method.
+        // A non-zero numeric server id takes priority, and the string form is used next when it is
+        // a number. Otherwise the numeric id is kept, and the role is still stored and pushed.
         try{
             if(data.getServerID() != 0)
                 mServerID = data.getServerID();
             else
-            if(!TextUtils.isEmpty(data.getServerIDStr()))
+            if(!TextUtils.isEmpty(data.getServerIDStr()) && TextUtils.isDigitsOnly(data.getServerIDStr()))
                 mServerID = Integer.valueOf(data.getServerIDStr());
             else
                 mServerID = data.getServerID();

@@ -129,9 +129,16 @@ public class PluginJobsTest extends ServerTestBase {
         assertEquals("12", value(ApiConfig.pushRolePath).getString("serverid"));
         assertEquals("Hero", value(ApiConfig.pushRolePath).getString("role_name"));
 
-        role.serverID = 7;
+        role.serverIDStr = "s1";
+        role.roleName = "Mage";
         user.submitExtraData(role);
         Player.await(() -> count(ApiConfig.pushRolePath) == 2);
+        assertEquals("0", value(ApiConfig.pushRolePath).getString("serverid"));
+        assertEquals("Mage", value(ApiConfig.pushRolePath).getString("role_name"));
+
+        role.serverID = 7;
+        user.submitExtraData(role);
+        Player.await(() -> count(ApiConfig.pushRolePath) == 3);
         assertEquals("7", value(ApiConfig.pushRolePath).getString("serverid"));
     }
 
@@ -150,7 +157,7 @@ public class PluginJobsTest extends ServerTestBase {
         replies.put("/check_pay.php", "{\"code\":\"1\"}");
         new YiRunPay(activity).pay(order());
         Player.await(() -> "当前已经禁止支付,请联系客服".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("o1", form("//check_pay.php").get("orderId"));
+        assertEquals("o1", form("/game/check_pay.php").get("orderId"));
         assertNull(form("/create_order.php"));
 
         replies.put("/check_pay.php", "{\"code\":\"0\"}");
