@@ -155,9 +155,9 @@ public class AccountApi {
             public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    HashMap<String, String> canSList = new HashMap<>();
-                    canSList.put("user_name", userName);
-                    String s = new Gson().toJson(canSList);
+                    HashMap<String, String> valueParams = new HashMap<>();
+                    valueParams.put("user_name", userName);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
@@ -286,11 +286,11 @@ public class AccountApi {
             public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    HashMap<String, String> canS = new HashMap<>();
-                    canS.put("name", name);
-                    canS.put("idcard", idCard);
-                    canS.put("passwd", passwd);
-                    String s = new Gson().toJson(canS);
+                    HashMap<String, String> valueParams = new HashMap<>();
+                    valueParams.put("name", name);
+                    valueParams.put("idcard", idCard);
+                    valueParams.put("passwd", passwd);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
@@ -355,12 +355,12 @@ public class AccountApi {
             public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    HashMap<String,String> canS = new HashMap<>();
-                    canS.put("phone",phone);
-                    canS.put("code",code);
-                    canS.put("old_phone",oldPhone);
-                    canS.put("sessionid",sessionId);
-                    String s = new Gson().toJson(canS);
+                    HashMap<String,String> valueParams = new HashMap<>();
+                    valueParams.put("phone",phone);
+                    valueParams.put("code",code);
+                    valueParams.put("old_phone",oldPhone);
+                    valueParams.put("sessionid",sessionId);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
@@ -423,17 +423,17 @@ public class AccountApi {
             public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    HashMap<String, String> canSList = new HashMap<>();
-                    canSList.put("appid", AppConfig.appId);
-                    canSList.put("role_name", roleName);
-                    canSList.put("charid", charId);
-                    canSList.put("level", level);
-                    canSList.put("power", power);
-                    canSList.put("serverid", serverId);
-                    canSList.put("servername", serverName);
+                    HashMap<String, String> valueParams = new HashMap<>();
+                    valueParams.put("appid", AppConfig.appId);
+                    valueParams.put("role_name", roleName);
+                    valueParams.put("charid", charId);
+                    valueParams.put("level", level);
+                    valueParams.put("power", power);
+                    valueParams.put("serverid", serverId);
+                    valueParams.put("servername", serverName);
                     String md5 = RequestUtils.md5(AppConfig.user.getUid() + charId + level + power + AppConfig.signKey);
-                    canSList.put("sign", md5);
-                    String s = new Gson().toJson(canSList);
+                    valueParams.put("sign", md5);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
@@ -616,11 +616,11 @@ public class AccountApi {
             @Override
             public Object doInBackground(int i, Object o) {
                 try {
-                    HashMap<String,String> canS = new HashMap<>();
-                    canS.put("name",name);
-                    canS.put("idcard",idCard);
-                    String canSStr = new Gson().toJson(canS);
-                    String value = RequestUtils.aesEcb(canSStr);
+                    HashMap<String,String> valueParams = new HashMap<>();
+                    valueParams.put("name",name);
+                    valueParams.put("idcard",idCard);
+                    String valueJson = new Gson().toJson(valueParams);
+                    String value = RequestUtils.aesEcb(valueJson);
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("token", AppConfig.token);
@@ -677,11 +677,11 @@ public class AccountApi {
             public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    HashMap<String,String> canS = new HashMap<>();
-                    canS.put("phone",phone);
-                    canS.put("code",code);
-                    canS.put("sessionid",sessionId);
-                    String s = new Gson().toJson(canS);
+                    HashMap<String,String> valueParams = new HashMap<>();
+                    valueParams.put("phone",phone);
+                    valueParams.put("code",code);
+                    valueParams.put("sessionid",sessionId);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
@@ -747,15 +747,15 @@ public class AccountApi {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     String time = RequestUtils.getTime();
-                    HashMap<String,String> canS = new HashMap<>();
-                    canS.put("phone",phone);
-                    canS.put("code",code);
-                    canS.put("sessionid",sessionId);
-                    canS.put("passwd",passwd);
-                    canS.put("time",time);
+                    HashMap<String,String> valueParams = new HashMap<>();
+                    valueParams.put("phone",phone);
+                    valueParams.put("code",code);
+                    valueParams.put("sessionid",sessionId);
+                    valueParams.put("passwd",passwd);
+                    valueParams.put("time",time);
                     String md5 = RequestUtils.md5(phone + passwd + sessionId + code + time + "SIGN_SECRET_PLACEHOLDER");
-                    canS.put("sign",md5);
-                    String s = new Gson().toJson(canS);
+                    valueParams.put("sign",md5);
+                    String s = new Gson().toJson(valueParams);
                     String value = RequestUtils.aesEcb(s);
 
                     params.put("value", value);
