@@ -537,22 +537,22 @@ public class AccountApi {
         HttpTask task = new HttpTask();
         task.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onStart(int i) {
+            public void onStart(int taskId) {
 
             }
 
             @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare:floatInfo " + o);
+            public void onPrepare(int taskId, Object preParams) {
+                LogU.getInstance("NET").e("onTaskPrepare:floatInfo " + preParams);
             }
 
             @Override
-            public void onProgress(int i, Object... objects) {
+            public void onProgress(int taskId, Object... objects) {
                 LogU.getInstance("NET").e("onTaskProgress:floatInfo " + objects);
             }
 
             @Override
-            public Object doInBackground(int i, Object o) {
+            public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("token", token);
@@ -565,10 +565,10 @@ public class AccountApi {
             }
 
             @Override
-            public void onResult(int i, Object o) {
+            public void onResult(int taskId, Object result) {
                 try {
                     Gson gson = new Gson();
-                    Code code = gson.fromJson(o.toString(), Code.class);
+                    Code code = gson.fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
                         // the data field arrives AES-encrypted
                         String s = RequestUtils.aesEcbDecode(code.getData());
@@ -599,22 +599,22 @@ public class AccountApi {
         HttpTask task = new HttpTask();
         task.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onStart(int i) {
+            public void onStart(int taskId) {
 
             }
 
             @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: setIdCard" + o);
+            public void onPrepare(int taskId, Object preParams) {
+                LogU.getInstance("NET").e("onTaskPrepare: setIdCard" + preParams);
             }
 
             @Override
-            public void onProgress(int i, Object... objects) {
+            public void onProgress(int taskId, Object... objects) {
                 LogU.getInstance("NET").e("onTaskProgress: setIdCard" + objects);
             }
 
             @Override
-            public Object doInBackground(int i, Object o) {
+            public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String,String> valueParams = new HashMap<>();
                     valueParams.put("name",name);
@@ -634,11 +634,11 @@ public class AccountApi {
             }
 
             @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: setIdCard" + o);
+            public void onResult(int taskId, Object result) {
+                LogU.getInstance("NET").e("onTaskResult: setIdCard" + result);
                 try {
                     Gson gson = new Gson();
-                    Code resp = gson.fromJson(o.toString(),Code.class);
+                    Code resp = gson.fromJson(result.toString(),Code.class);
                     if (resp.getCode() == 1) {
                         listener.onSuccess(resp.getMessage());
                     } else {
@@ -800,22 +800,22 @@ public class AccountApi {
         HttpTask task = new HttpTask();
         task.setCallback(new HttpTask.TaskCallback() {
             @Override
-            public void onStart(int i) {
+            public void onStart(int taskId) {
 
             }
 
             @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            public void onPrepare(int taskId, Object preParams) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + preParams);
             }
 
             @Override
-            public void onProgress(int i, Object... objects) {
+            public void onProgress(int taskId, Object... objects) {
                 LogU.getInstance("NET").e("onTaskProgress: refreshToken" + objects);
             }
 
             @Override
-            public Object doInBackground(int i, Object o) {
+            public Object doInBackground(int taskId, Object preParams) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("token", token);
@@ -828,10 +828,10 @@ public class AccountApi {
             }
 
             @Override
-            public void onResult(int i, Object o) {
+            public void onResult(int taskId, Object result) {
                 try {
                     Gson gson = new Gson();
-                    LoginBean loginBean = gson.fromJson(o.toString(), LoginBean.class);
+                    LoginBean loginBean = gson.fromJson(result.toString(), LoginBean.class);
                     if (loginBean.getCode().intValue() == 1) {
                         listener.onSuccess(loginBean.getData());
                     } else {
