@@ -92,7 +92,7 @@ public class AccountRequests {
                     map.put("time", RequestUtils.getTime());
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("sign", RequestUtils.getHttpSing(uid, AppConfig.appId));
+                    map.put("sign", RequestUtils.getHttpSign(uid, AppConfig.appId));
                     // the signed payload is sent AES-encrypted as a single "value" field
                     String value = new Gson().toJson(map);
                     value = RequestUtils.aesEcb(value);
@@ -154,7 +154,7 @@ public class AccountRequests {
                     map.put("time", time);
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("sign", RequestUtils.getHttpSing(userName, passwd, AppConfig.appId));
+                    map.put("sign", RequestUtils.getHttpSign(userName, passwd, AppConfig.appId));
                     String value = new Gson().toJson(map);
                     value = RequestUtils.aesEcb(value);
 
@@ -215,7 +215,7 @@ public class AccountRequests {
                     map.put("member_id", AppConfig.memberId);
                     map.put("time", time);
                     map.put("appid", AppConfig.appId);
-                    map.put("sign", RequestUtils.getHttpSing(phone, sessionId, code, AppConfig.appId, AppConfig.memberId));
+                    map.put("sign", RequestUtils.getHttpSign(phone, sessionId, code, AppConfig.appId, AppConfig.memberId));
                     String value = new Gson().toJson(map);
                     value = RequestUtils.aesEcb(value);
 
@@ -276,7 +276,7 @@ public class AccountRequests {
                     map.put("time", time);
                     map.put("appid", AppConfig.appId);
                     map.put("member_id", AppConfig.memberId);
-                    map.put("sign", RequestUtils.getHttpSing(userName, newPassword, againNewPassword, AppConfig.appId, AppConfig.memberId));
+                    map.put("sign", RequestUtils.getHttpSign(userName, newPassword, againNewPassword, AppConfig.appId, AppConfig.memberId));
                     String value = new Gson().toJson(map);
                     value = RequestUtils.aesEcb(value);
 

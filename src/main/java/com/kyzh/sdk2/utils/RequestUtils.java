@@ -46,7 +46,7 @@ public class RequestUtils {
     }
 
     /** The request sign: MD5 of the parts in order, followed by the game's LoginKey. */
-    public static String getHttpSing(String... parts) {
+    public static String getHttpSign(String... parts) {
         StringBuilder text = new StringBuilder();
         for (String part : parts) {
             text.append(part);
