@@ -511,7 +511,7 @@ public class AccountApi {
                 try {
                     Gson gson = new Gson();
                     SmallBean smallBean = gson.fromJson(result.toString(), SmallBean.class);
-                    if (smallBean.getCode().intValue() == 1) {
+                    if (smallBean.getCode() == 1) {
                         listener.onSuccess(smallBean.getData());
                     } else if (smallBean.getCode() == 100) {
                         LogoutListener logoutListener = KyzhLib.logoutListener;
@@ -832,7 +832,7 @@ public class AccountApi {
                 try {
                     Gson gson = new Gson();
                     LoginBean loginBean = gson.fromJson(result.toString(), LoginBean.class);
-                    if (loginBean.getCode().intValue() == 1) {
+                    if (loginBean.getCode() == 1) {
                         listener.onSuccess(loginBean.getData());
                     } else {
                         listener.error(loginBean.getMessage());
